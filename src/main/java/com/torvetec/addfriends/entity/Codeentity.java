@@ -1,0 +1,12 @@
+package com.torvetec.addfriends.entity;
+
+/** The server's answer to a report: only its code. */
+public class Codeentity {
+
+    private int code;
+
+    @Override
+    public String toString() {
+        return "Codeentity{code=" + code + "}";
+    }
+}
