@@ -3,8 +3,8 @@ import java.nio.file.*;
 
 /**
  * Maps the android.support class names that Glide 3 and SmartRefreshLayout 2.1 were compiled
- * against to their androidx names, as Jetifier does, by rewriting the class files' constant pool
- * in place under the directory given as the argument.
+ * against to their androidx names, as Jetifier does: rewrites the constant pool of each class
+ * file under the directory given.
  */
 public class Jetify {
     static final String[][] NAMES = {
@@ -20,38 +20,33 @@ public class Jetify {
     };
 
     public static void main(String[] args) throws IOException {
-        try (var files = Files.walk(Path.of(args[0]))) {
-            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
-                byte[] bytes = Files.readAllBytes(file);
-                if (new String(bytes, "ISO-8859-1").contains("android/support/")) {
-                    Files.write(file, rewrite(new DataInputStream(new ByteArrayInputStream(bytes))));
-                }
+        for (Path file : (Iterable<Path>) Files.walk(Path.of(args[0]))::iterator) {
+            if (file.toString().endsWith(".class")) {
+                Files.write(file, rewrite(new DataInputStream(new ByteArrayInputStream(Files.readAllBytes(file)))));
             }
         }
     }
 
     static byte[] rewrite(DataInputStream in) throws IOException {
-        var buffer = new ByteArrayOutputStream();
-        var out = new DataOutputStream(buffer);
+        var bytes = new ByteArrayOutputStream();
+        var out = new DataOutputStream(bytes);
         out.writeLong(in.readLong());
         int count = in.readUnsignedShort();
         out.writeShort(count);
         for (int i = 1; i < count; i++) {
             int tag = in.readUnsignedByte();
             out.writeByte(tag);
-            switch (tag) {
-                case 1 -> {
-                    String text = in.readUTF();
-                    for (String[] name : NAMES) text = text.replace(name[0], name[1]);
-                    out.writeUTF(text);
-                }
-                case 5, 6 -> { out.writeLong(in.readLong()); i++; }
-                case 7, 8, 16, 19, 20 -> out.writeShort(in.readUnsignedShort());
-                case 15 -> { out.writeByte(in.readUnsignedByte()); out.writeShort(in.readUnsignedShort()); }
-                default -> out.writeInt(in.readInt());
+            if (tag == 1) {
+                String text = in.readUTF();
+                for (String[] name : NAMES) text = text.replace(name[0], name[1]);
+                out.writeUTF(text);
+            } else {
+                int size = switch (tag) { case 5, 6 -> 8; case 7, 8, 16, 19, 20 -> 2; case 15 -> 3; default -> 4; };
+                i += size == 8 ? 1 : 0; // a long or double takes two slots
+                out.write(in.readNBytes(size));
             }
         }
         in.transferTo(out);
-        return buffer.toByteArray();
+        return bytes.toByteArray();
     }
 }

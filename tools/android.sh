@@ -1,8 +1,7 @@
 #!/usr/bin/env bash
-# Run by Maven before compiling. Unpacks the AARs that Maven leaves off the class path, maps
-# Glide's and SmartRefreshLayout's android.support names to androidx, and links src/main/res with
-# every AAR's res in aapt: R for the app and each AAR package, and the resource file that
-# Robolectric reads through com/android/tools/test_config.properties.
+# Run by Maven before compiling: unpacks the AARs, maps Glide's and SmartRefreshLayout's
+# android.support names to androidx, and links the app's and the AARs' res with aapt into R and
+# the resource file that Robolectric reads (com/android/tools/test_config.properties).
 set -e
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The resource rows, each showing its image. Pages are appended; refresh empties the list. */
-public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.ViewHolder> {
+public class ResourcesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final Context context;
     private final List<Resourcesentity.InfoBean> datas = new ArrayList<>();
@@ -37,9 +37,8 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.View
     }
 
     public void addDatas(List<Resourcesentity.InfoBean> list) {
-        int start = datas.size();
         datas.addAll(list);
-        notifyItemRangeInserted(start, list.size());
+        notifyItemRangeInserted(datas.size() - list.size(), list.size());
     }
 
     public void refresh() {
@@ -48,14 +47,15 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.View
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_resources, parent, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new RecyclerView.ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_resources, parent, false)) {
+        };
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final Resourcesentity.InfoBean bean = datas.get(position);
-        Glide.with(context).load(bean.getImgUrl()).into(holder.image);
+        Glide.with(context).load(bean.getImgUrl()).into((ImageView) holder.itemView);
         holder.itemView.setOnClickListener(view -> onItemClickListener.onClick(view, bean));
         holder.itemView.setOnLongClickListener(view -> {
             onItemClickListener.onLongClick(view, holder.getAdapterPosition());
@@ -66,15 +66,5 @@ public class ResourcesAdapter extends RecyclerView.Adapter<ResourcesAdapter.View
     @Override
     public int getItemCount() {
         return datas.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-
-        final ImageView image;
-
-        ViewHolder(View itemView) {
-            super(itemView);
-            image = itemView.findViewById(R.id.image);
-        }
     }
 }

@@ -4,9 +4,4 @@ package com.torvetec.addfriends.entity;
 public class Codeentity {
 
     private int code;
-
-    @Override
-    public String toString() {
-        return "Codeentity{code=" + code + "}";
-    }
 }

@@ -23,7 +23,8 @@ public class Resourcesentity {
 
     @Override
     public String toString() {
-        return "Resourcesentity{code=" + code + ", info=" + info + ", showtop=" + showtop + "}";
+        return "Resourcesentity{code=" + code + ", info=" + (info == null ? 0 : info.size()) + " rows, topTitle="
+                + (showtop == null ? null : showtop.topTitle) + "}";
     }
 
     public static class InfoBean {
@@ -32,11 +33,6 @@ public class Resourcesentity {
 
         public String getImgUrl() {
             return imgUrl;
-        }
-
-        @Override
-        public String toString() {
-            return "InfoBean{imgUrl=" + imgUrl + "}";
         }
     }
 
@@ -51,11 +47,6 @@ public class Resourcesentity {
 
         public String getTopTitle() {
             return topTitle;
-        }
-
-        @Override
-        public String toString() {
-            return "ShowtopBean{topStatus=" + topStatus + ", topTitle=" + topTitle + "}";
         }
     }
 }

@@ -11,9 +11,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
- * A WebView for the app's H5 pages. A link that the page opens goes to OnItemClickListeners; the
- * page's calls through the JavaScript object "android", and the outcome of each load, go to
- * OnItemClickListener.
+ * A WebView for the app's H5 pages: links it opens go to OnItemClickListeners; the page's calls
+ * (JavaScript object "android") and each load's outcome go to OnItemClickListener.
  */
 public class WebViewWrapper extends FrameLayout {
 
@@ -79,7 +78,7 @@ public class WebViewWrapper extends FrameLayout {
         this.onItemClickListener = onItemClickListener;
     }
 
-    /** Called by the page, on the JavaScript thread; the listener runs on the main thread. */
+    /** Called by the page on the JavaScript thread; the listener runs on the main thread. */
     @JavascriptInterface
     public void onClick(final String url, final String webview_name, final String shareUrl) {
         post(() -> onItemClickListener.onClick(url, webview_name, shareUrl));
