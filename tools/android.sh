@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven before compiling: unpacks the AARs, maps Glide's and SmartRefreshLayout's
-# android.support names to androidx, and links the app's and the AARs' res with aapt into R and
-# the resource file that Robolectric reads (com/android/tools/test_config.properties).
+# Run by Maven before compiling: unpacks the AARs, jetifies Glide and SmartRefreshLayout, and
+# links all res with aapt into R and the resources that test_config.properties names.
 set -e
 t=target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools
