@@ -108,10 +108,13 @@ public class ResourceswebFragmentTest {
         assertEquals("diandi_wx_login", sent[0].getStringExtra("_wxapi_sendauth_req_state"));
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertTrue(waiting.isShowing());
-        login("u1");
+        webView.loadUrl("about:blank");
         controller.pause().resume();
         assertFalse(waiting.isShowing());
-        assertEquals(PAGE + "u1", loadedUrl());
+        assertEquals(PAGE + "no", loadedUrl());
+        webView.loadUrl("about:blank");
+        controller.pause().resume();
+        assertEquals("about:blank", loadedUrl());
     }
 
     @Test

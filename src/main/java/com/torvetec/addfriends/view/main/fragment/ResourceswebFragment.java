@@ -216,7 +216,8 @@ public class ResourceswebFragment extends Fragment {
         // closed and the page is reloaded with whatever token is now stored.
         if(showbuffer!=null) {
             showbuffer.closedialog();
-            webViewWrapper.loadUrl(url+"?userToken=" + SharedUtil.getString("userID"));
+            showbuffer=null;
+            webViewWrapper.loadUrl(url+"?userToken=" + (SharedUtil.getString("userID")==null?"no":SharedUtil.getString("userID")));
         }
     }
 
