@@ -170,12 +170,14 @@ public class ResourcesFragment extends Fragment {
                         // have started this request.
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
-                        icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
-                        icon_novisitor.setVisibility(View.VISIBLE);
-                        tv_no_date.setText("\u7f51\u7edc\u6545\u969c\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
-                        tv_no_date.setVisibility(View.VISIBLE);
-                        bufferid.setVisibility(View.GONE);
-                        resourcesry.setVisibility(View.GONE);
+                        if (page == 1) {
+                            icon_novisitor.setImageResource(R.drawable.icon_refreshfailed);
+                            icon_novisitor.setVisibility(View.VISIBLE);
+                            tv_no_date.setText("\u7f51\u7edc\u6545\u969c\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc");
+                            tv_no_date.setVisibility(View.VISIBLE);
+                            bufferid.setVisibility(View.GONE);
+                            resourcesry.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
@@ -197,6 +199,7 @@ public class ResourcesFragment extends Fragment {
                             if(resourcesentity.getShowtop().getTopStatus()==1){
 
                                 textcontent.setText(resourcesentity.getShowtop().getTopTitle());
+                                textcontent.setVisibility(View.VISIBLE);
 
                             }else{
 
@@ -337,13 +340,11 @@ public class ResourcesFragment extends Fragment {
                     @Override
                     public void onCompleted() {
                         System.out.println("xx");
-                        fals = false;
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
                     }
 
                     @Override
