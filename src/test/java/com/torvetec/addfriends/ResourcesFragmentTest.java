@@ -134,7 +134,7 @@ public class ResourcesFragmentTest {
     public void tapWhileLoggedInReportsAndShowsTheImage() {
         Dialog dialog = openImage();
         assertEquals(List.of("/getResources?userID=u1&page=1&pagesize=10", "/addAPPBehavior?userID=u1&screen=\u4eba\u8109\u5e7f\u573a"
-                + "&button=\u67e5\u770b\u8d44\u6e90&device=" + Build.BRAND + Build.MODEL + HomeFragment.getPesudoUniqueID()), requests);
+                + "&button=\u67e5\u770b\u8d44\u6e90&device=" + Build.BRAND + Build.MODEL + HomeFragment.getPseudoUniqueID()), requests);
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 5 * 4, dialog.getWindow().getAttributes().width);
         dialog.findViewById(R.id.qrphonedialog).performClick();
         assertFalse(dialog.isShowing());

@@ -93,7 +93,7 @@ public class ResourcesFragment extends Fragment {
         resourcesAdapter.setOnItemClickListener(new ResourcesAdapter.OnItemClickListener() {
             @Override
             public void onClick(View view, Resourcesentity.InfoBean bean) {
-                showdiolog(bean.getImgUrl());
+                showdialog(bean.getImgUrl());
             }
 
             @Override
@@ -235,7 +235,7 @@ public class ResourcesFragment extends Fragment {
      * Without a stored userID this opens login instead. With one, it records the view and shows
      * the image dialog with save and share actions.
      */
-    public void showdiolog(final String path){
+    public void showdialog(final String path){
         if(SharedUtil.getString("userID")==null) {
             //未登录，就跳转至登录界面进行登录
 
@@ -329,11 +329,11 @@ public class ResourcesFragment extends Fragment {
 
     /**
      * Reports a screen and button pair to the server. The device string is Build.BRAND,
-     * Build.MODEL and HomeFragment.getPesudoUniqueID() joined with no separator. The result is
+     * Build.MODEL and HomeFragment.getPseudoUniqueID() joined with no separator. The result is
      * only logged.
      */
     public  void addAPPBehavior(final String activitystr, final String buttonstr) {
-        ApiRetrofit.getInstance().getApiService().addAPPBehavior(SharedUtil.getString("userID"),activitystr,buttonstr, Build.BRAND + Build.MODEL + HomeFragment.getPesudoUniqueID())
+        ApiRetrofit.getInstance().getApiService().addAPPBehavior(SharedUtil.getString("userID"),activitystr,buttonstr, Build.BRAND + Build.MODEL + HomeFragment.getPseudoUniqueID())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Codeentity>() {
