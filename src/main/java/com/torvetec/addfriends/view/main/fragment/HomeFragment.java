@@ -8,10 +8,7 @@ import java.util.UUID;
 
 public class HomeFragment extends Fragment {
 
-    /**
-     * An id for this device made from its build fields, so it needs no permission: the same on
-     * every start, and mostly different between device models and builds.
-     */
+    /** An id for this device made from its build fields, so it needs no permission. */
     public static String getPseudoUniqueID() {
         String device = Build.BOARD + Build.BRAND + Build.DEVICE + Build.MANUFACTURER + Build.MODEL + Build.PRODUCT;
         return new UUID(device.hashCode(), Build.FINGERPRINT.hashCode()).toString();
