@@ -61,7 +61,7 @@ public class ResourcesFragment extends Fragment {
      * In-flight guard. While a list request is pending, getresourceslist returns at once, so a
      * refresh and a load-more cannot overlap.
      */
-    boolean fals = false;
+    boolean loading = false;
     private TextView tv_no_date,textcontent;
     private ImageView icon_novisitor;
     private ProgressBar bufferid;
@@ -140,10 +140,10 @@ public class ResourcesFragment extends Fragment {
     }
 
     public void getresourceslist() {
-        if (fals) {
+        if (loading) {
             return;
         }
-        fals = true;
+        loading = true;
 
         // A null userID is sent as "no". Page size is fixed at 10, and page is sent as a string.
         ApiRetrofit.getInstance().getApiService().getResources(SharedUtil.getString("userID")==null?"no":SharedUtil.getString("userID"),page+"","10")
@@ -155,7 +155,7 @@ public class ResourcesFragment extends Fragment {
                         // In RxJava 1, onCompleted runs after onNext, including when code is not
                         // 1. After loading page 1, page becomes 2, so the next load-more requests
                         // page 2.
-                        fals = false;
+                        loading = false;
                         page = page + 1;
                         refreshLayout.finishRefresh();
                         bufferid.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class ResourcesFragment extends Fragment {
 
                     public void onError(Throwable e) {
                         System.out.println(e);
-                        fals = false;
+                        loading = false;
                         // Both finish calls are made because either a refresh or a load-more may
                         // have started this request.
                         refreshLayout.finishRefresh(false);
