@@ -22,7 +22,7 @@ public class WebViewWrapper extends FrameLayout {
     private boolean failed;
 
     public interface OnItemClickListeners {
-        void onClicURL(String url, String webview_name);
+        void onClickURL(String url, String webview_name);
     }
 
     public interface OnItemClickListener {
@@ -30,9 +30,9 @@ public class WebViewWrapper extends FrameLayout {
 
         void onClickprize();
 
-        void onlodefail();
+        void onloadfail();
 
-        void onlodesuccess();
+        void onloadsuccess();
     }
 
     public WebViewWrapper(Context context, AttributeSet attrs) {
@@ -44,7 +44,7 @@ public class WebViewWrapper extends FrameLayout {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                onItemClickListeners.onClicURL(url, view.getTitle());
+                onItemClickListeners.onClickURL(url, view.getTitle());
                 return true;
             }
 
@@ -57,14 +57,14 @@ public class WebViewWrapper extends FrameLayout {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
                     failed = true;
-                    onItemClickListener.onlodefail();
+                    onItemClickListener.onloadfail();
                 }
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 if (!failed) {
-                    onItemClickListener.onlodesuccess();
+                    onItemClickListener.onloadsuccess();
                 }
             }
         });

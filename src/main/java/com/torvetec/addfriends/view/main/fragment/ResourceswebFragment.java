@@ -113,7 +113,7 @@ public class ResourceswebFragment extends Fragment {
     private void initView() {
         webViewWrapper.setOnItemClickListeners(new WebViewWrapper.OnItemClickListeners() {
             @Override
-            public void onClicURL(String url, String webview_name) {
+            public void onClickURL(String url, String webview_name) {
 
 
                 // Matching is by substring, and "openvips" is tested first. A URL containing both
@@ -167,12 +167,12 @@ public class ResourceswebFragment extends Fragment {
             }
 
             @Override
-            public void onlodefail() {
+            public void onloadfail() {
 
             }
 
             @Override
-            public void onlodesuccess() {
+            public void onloadsuccess() {
                 // A successful load can still come from cache with no network, so connectivity is
                 // checked again before showing the page.
                 if(NetWorkUtils.isNetworkAvailable(getContext())) {
