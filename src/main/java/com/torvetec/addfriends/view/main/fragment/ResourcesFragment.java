@@ -34,7 +34,7 @@ import com.torvetec.addfriends.entity.Codeentity;
 import com.torvetec.addfriends.entity.Resourcesentity;
 import com.torvetec.addfriends.util.SDCardUtil;
 import com.torvetec.addfriends.util.ShareArticle;
-import com.torvetec.addfriends.util.Showdiogfree;
+import com.torvetec.addfriends.util.Showmessage;
 import com.torvetec.addfriends.view.sonview.my.login.LoginActivity;
 import com.talvedex.tool.util.SharedUtil;
 
@@ -221,7 +221,7 @@ public class ResourcesFragment extends Fragment {
                                 // The top-title dialog is shown only when paging past the end and
                                 // a title exists.
                                 if(resourcesentity.getShowtop().getTopTitle()!=null) {
-                                    new Showdiogfree().lookqr(getActivity(), resourcesentity.getShowtop().getTopTitle());
+                                    new Showmessage().show(getActivity(), resourcesentity.getShowtop().getTopTitle());
                                 }
                                 refreshLayout.finishLoadMoreWithNoMoreData();
                             }

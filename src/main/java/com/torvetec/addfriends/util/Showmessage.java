@@ -5,9 +5,9 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 
 /** A dialog that shows a message from the server, closed with its button. */
-public class Showdiogfree {
+public class Showmessage {
 
-    public void lookqr(Activity activity, String text) {
+    public void show(Activity activity, String text) {
         new AlertDialog.Builder(activity).setMessage(text).setPositiveButton(android.R.string.ok, null).show();
     }
 }
