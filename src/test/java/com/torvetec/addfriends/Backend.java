@@ -4,6 +4,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -82,7 +83,7 @@ public class Backend {
     }
 
     static void login(String userID) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedUtil", 0).edit().putString("userID", userID).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedUtil", Context.MODE_PRIVATE).edit().putString("userID", userID).commit();
     }
 
     /** Stands WeChat in, signed with the certificate that the WeChat SDK checks. */
